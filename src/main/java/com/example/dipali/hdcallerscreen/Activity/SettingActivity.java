@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        checkMyPermission(false);
     }
     private void showNativeAd() {
         try {

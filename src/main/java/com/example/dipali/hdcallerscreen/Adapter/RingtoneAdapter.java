@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.dipali.hdcallerscreen.Activity.SetRingtoneActivity;
 import com.example.dipali.hdcallerscreen.Helper.SharedPreference;
 import com.example.dipali.hdcallerscreen.Model.RingtoneModel;
 import com.example.dipali.hdcallerscreen.R;
@@ -49,7 +48,7 @@ public class RingtoneAdapter extends BaseAdapter {
     ArrayList<RingtoneModel> mFilteredArraylist;
     Boolean mCheckvalue;
     static int selected_position = -1;
-    Activity activity = new SetRingtoneActivity();
+    Activity activity;
     private static final int PERMISSION_REQUEST_CODE = 1;
     String KEY_SELECTED_POSITION = "selected_position";
     SharedPreferences pref ;
@@ -60,6 +59,7 @@ public class RingtoneAdapter extends BaseAdapter {
      */
     public RingtoneAdapter(Context mContext, ArrayList<RingtoneModel> mRingtoneArraylist) {
         this.mContext = mContext;
+        this.activity = (Activity) mContext;
         this.mFilteredArraylist = mRingtoneArraylist;
         this.mRingtoneArraylist = new ArrayList<RingtoneModel>();
         this.mRingtoneArraylist.addAll(mFilteredArraylist);

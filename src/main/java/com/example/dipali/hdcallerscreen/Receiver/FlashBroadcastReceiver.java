@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.example.dipali.hdcallerscreen.Fragment.BlockListFragment;
 import com.example.dipali.hdcallerscreen.Helper.Blacklist;
+import com.example.dipali.hdcallerscreen.Helper.BlacklistDAO;
 import com.example.dipali.hdcallerscreen.Service.FlashBlinkService;
 
 /**
@@ -39,7 +40,7 @@ public class FlashBroadcastReceiver extends BroadcastReceiver {
                                          // Flashes only for numbers not in the block list. The
                                          // match uses Blacklist.equals, so case and id are
                                          // ignored.
-                                         if (!BlockListFragment.blockList.contains(new Blacklist(incomingNumber))) {
+                                         if (!(BlockListFragment.blockList != null ? BlockListFragment.blockList : new BlacklistDAO(context).getAllBlacklist()).contains(new Blacklist(incomingNumber))) {
                                              context.startService(new Intent(context, FlashBlinkService.class));
 
                                          }
