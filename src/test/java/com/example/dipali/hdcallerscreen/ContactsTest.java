@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +98,28 @@ public class ContactsTest {
         assertEquals(cropped, new DBHelper(again).getContactPhotoUri("Bob"));
     }
 
-    /** Edit, pick a 400 x 320 image, and hand the cropper's result back; returns the cropped Uri. */
+    @Test
+    public void anImageThatCannotBeReadComesBackAsACroppingFailure() {
+        Intent page = openBob(Robolectric.buildActivity(ContactListActivity.class).setup().get());
+        ShowContactActivity show = Robolectric.buildActivity(ShowContactActivity.class, page).setup().get();
+        pick(show, Uri.fromFile(new File(show.getFilesDir(), "missing.png")));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cropping failed: java.io.FileNotFoundException"));
+        assertEquals(R.drawable.default_contact_bg, shadowOf(show.findViewById(R.id.cPicture_container).getBackground()).getCreatedFromResId());
+    }
+
+    /** Edit, pick a 400 x 320 image, and check the 9:16 crop shown; returns the cropped Uri. */
     private static String crop(ShowContactActivity show) throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent result = pick(show, Uri.fromFile(picked));
+        assertNinthBySixteenth(show);
+        return CropImage.getActivityResult(result).getUri().toString();
+    }
+
+    /** Edit, pick the image in the cropper, and hand the cropper's result back; returns its data. */
+    private static Intent pick(ShowContactActivity show, Uri picked) {
         show.findViewById(R.id.editbtn).performClick();
         ShadowActivity.IntentForResult toCropper = shadowOf(show).getNextStartedActivityForResult();
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, toCropper.requestCode);
@@ -107,18 +127,12 @@ public class ContactsTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(cropper).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, toPicker.intent.getAction());
         assertEquals("image/*", toPicker.intent.getType());
-
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(cropper).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(cropper.isFinishing());
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(show).receiveResult(toCropper.intent, shadowOf(cropper).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNinthBySixteenth(show);
-        return CropImage.getActivityResult(result).getUri().toString();
+        return result;
     }
 
     private static void assertNinthBySixteenth(ShowContactActivity show) {
