@@ -56,11 +56,13 @@ public class SetRingtoneActivity extends AppCompatActivity {
         }
         Arrays.sort(files);
         for (File file : files) {
-            String name = file.getName();
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
             if (file.isDirectory()) {
                 addAudioFiles(file, ringtones);
-            } else if (type != null && type.startsWith("audio/")) {
+                continue;
+            }
+            String name = file.getName();
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+            if (type != null && type.startsWith("audio/")) {
                 RingtoneModel ringtone = new RingtoneModel();
                 ringtone.setSongName(file.getPath());
                 ringtone.setSelected(false);
