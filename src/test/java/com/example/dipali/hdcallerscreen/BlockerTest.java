@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +66,8 @@ public class BlockerTest {
         call("555-0102", null, CallLog.Calls.OUTGOING_TYPE, now - 2000);
         call("555-0199", null, CallLog.Calls.MISSED_TYPE, now - 1000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        BlockerActivity screen = Robolectric.buildActivity(BlockerActivity.class).setup().get();
+        ActivityController<BlockerActivity> controller = Robolectric.buildActivity(BlockerActivity.class).setup();
+        BlockerActivity screen = controller.get();
 
         ListView calls = openPicker(screen);
         assertEquals(Arrays.asList("555-0199 Unknown", "555-0102 Unknown", "Bob 555-0101"), shown(calls, R.id.phone_name, R.id.phone_number));
@@ -83,9 +85,12 @@ public class BlockerTest {
                 new SimpleDateFormat("yyyy-MM-dd").format(blacklist.getDate(new Blacklist("555-0199"))));
         assertEquals(Arrays.asList("555-0199"), shown(tab(screen, BlockListFragment.class), R.id.number));
 
+        // Turned: the screen is recreated, and the pager shows the Block list it restored.
+        screen = controller.recreate().get();
         calls = openPicker(screen);
         calls.performItemClick(calls.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, blacklist.getAllBlacklist().size());
         assertEquals(Arrays.asList("555-0199", "Bob"), shown(tab(screen, BlockListFragment.class), R.id.number));
     }
 

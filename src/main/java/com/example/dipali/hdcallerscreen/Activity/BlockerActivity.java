@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.dipali.hdcallerscreen.Adapter.PickCallLogAdapter;
 import com.example.dipali.hdcallerscreen.Fragment.BlockListFragment;
@@ -32,7 +33,8 @@ public class BlockerActivity extends AppCompatActivity {
      */
     public static List<Blacklist> blockList;
 
-    private final BlockListFragment blockListFragment = new BlockListFragment();
+    /** The Block list that the pager shows; after recreation, the one the fragment manager restored. */
+    private BlockListFragment blockListFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,16 @@ public class BlockerActivity extends AppCompatActivity {
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? blockListFragment : new BlockLogFragment();
+                return position == 0 ? new BlockListFragment() : new BlockLogFragment();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    blockListFragment = (BlockListFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
