@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,7 @@ public class FlashAlertTest {
     @Test
     public void ringingStartsTheFlashWhichBlinksUntilTheCallIsAnswered() {
         ring("555-0101");
+        ring("555-0101");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FlashBlinkService.class.getName(), started.getComponent().getClassName());
 
@@ -60,16 +62,17 @@ public class FlashAlertTest {
                 torch.add(enabled);
             }
         }, null);
-        // The system's calls, made directly: the controller's would idle the main looper, where the
-        // service reposts its blink at once, forever. Two more blinks run.
+        // The system's call, made directly, so the first blink is seen before any later one runs.
         FlashBlinkService flash = Robolectric.buildService(FlashBlinkService.class, started).get();
         flash.onCreate();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(List.of(true, false, true, false, true, false), torch);
+        assertEquals(List.of(true), torch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of(true, false, true), torch);
 
+        // Only the listener of the last broadcast stops the flash.
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals(FlashBlinkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
         flash.onDestroy();
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertFalse(((ShadowCameraManager) shadowOf(cameras)).getTorchMode("0"));

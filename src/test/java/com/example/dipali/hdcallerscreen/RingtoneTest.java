@@ -2,9 +2,10 @@ package com.example.dipali.hdcallerscreen;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,24 +59,37 @@ public class RingtoneTest {
         EditText search = screen.findViewById(R.id.search);
         search.setText("br");
         assertEquals(Arrays.asList("bravo.mp3"), shown(list));
-        search.setText("");
-        assertEquals(Arrays.asList("alpha.mp3", "bravo.mp3"), shown(list));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", play.getType());
         assertEquals("content://com.example.dipali.hdcallerscreen.my.package.name.provider/external/Music/bravo.mp3", play.getDataString());
-        shown(list);
+        String music = new File(Environment.getExternalStorageDirectory(), "Music").getAbsolutePath();
+        assertEquals(music + "/bravo.mp3", ringtoneFile());
+        search.setText("");
+        assertEquals(Arrays.asList("alpha.mp3", "bravo.mp3"), shown(list));
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
-        String bravo = new File(Environment.getExternalStorageDirectory(), "Music/bravo.mp3").getAbsolutePath();
-        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(bravo), 1),
-                RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        // Ticking a box, not the row, moves the selection and the ringtone too.
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+        shown(list);
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        assertEquals(music + "/alpha.mp3", ringtoneFile());
 
         SetRingtoneActivity again = Robolectric.buildActivity(SetRingtoneActivity.class).setup().get();
         ListView rows = again.findViewById(R.id.ringtone_list);
         shown(rows);
-        assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    private String ringtoneFile() {
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data"}, "_id = ?", new String[]{ringtone.getLastPathSegment()}, null)) {
+            row.moveToFirst();
+            return row.getString(0);
+        }
     }
 
     @Test

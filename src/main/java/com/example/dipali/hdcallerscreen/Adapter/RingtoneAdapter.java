@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -98,7 +99,7 @@ public class RingtoneAdapter extends BaseAdapter {
             if (pref.contains(KEY_SELECTED_POSITION)) {
                 String song = pref.getString(KEY_SELECTED_POSITION, null);
                 if (song.equals(mFilteredArraylist.get(position).getSongName())) {
-                    setRingtone(position, mSongName);
+                    setRingtone(mRingtoneArraylist.indexOf(model), mSongName);
                     model.setSelected(true);
                 }
             }
@@ -111,14 +112,20 @@ public class RingtoneAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // On API 23 and above, two grants are needed: the runtime storage permission and
                 // the WRITE_SETTINGS grant. Without WRITE_SETTINGS, the system settings screen is
-                // opened and the ringtone is not set on this tap.
+                // opened and the ringtone is not set on this tap. The models and the saved path
+                // follow the tick, so the rebuilt rows show only this row selected.
+                for (RingtoneModel temp : mRingtoneArraylist) {
+                    temp.setSelected(false);
+                }
+                model.setSelected(isChecked);
                 if (isChecked) {
+                    pref.edit().putString(KEY_SELECTED_POSITION, model.getSongName()).commit();
                     selected_position = position;
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkPermission()) {
                             if(Settings.System.canWrite(mContext.getApplicationContext()))
                             {
-                                setRingtone(position, mSongName);
+                                setRingtone(mRingtoneArraylist.indexOf(model), mSongName);
                             }
                             else
                             {
@@ -131,7 +138,7 @@ public class RingtoneAdapter extends BaseAdapter {
                             requestPermission();
                         }
                     } else {
-                        setRingtone(position, mSongName);
+                        setRingtone(mRingtoneArraylist.indexOf(model), mSongName);
                         Log.e("value", "Not required for requesting runtime permission");
                     }
                 }
@@ -193,7 +200,7 @@ public class RingtoneAdapter extends BaseAdapter {
     /**
      * Deletes any MediaStore row with the same _data path before inserting, so selecting the same
      * file twice does not add a second entry. If the insert returns null, a toast is shown and the
-     * default ringtone is left unchanged.
+     * default ringtone is left unchanged. The position is the file's place in the full list.
      */
     public static void setRingtone(int position, String songName) {
         File k = new File(mRingtoneArraylist.get(position).getSongName());
@@ -201,8 +208,8 @@ public class RingtoneAdapter extends BaseAdapter {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(songName.substring(songName.lastIndexOf('.') + 1).toLowerCase()));
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);

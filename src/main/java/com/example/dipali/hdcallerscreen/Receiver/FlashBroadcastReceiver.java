@@ -13,16 +13,20 @@ import com.example.dipali.hdcallerscreen.Helper.BlacklistDAO;
 import com.example.dipali.hdcallerscreen.Service.FlashBlinkService;
 
 /**
- * Each broadcast registers a new call-state listener, and that listener, not this method, starts
- * and stops FlashBlinkService.
+ * Each broadcast registers a new call-state listener in place of the last one, and that listener,
+ * not this method, starts and stops FlashBlinkService.
  */
 public class FlashBroadcastReceiver extends BroadcastReceiver {
+    private static PhoneStateListener listener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
         Log.d("======>", "Flash broadcast receiver");
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new PhoneStateListener() {
+        if (listener != null) {
+            telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        telephony.listen(listener = new PhoneStateListener() {
                              @Override
                              public void onCallStateChanged(int state, String incomingNumber) {
                                  switch (state) {

@@ -22,7 +22,7 @@ public class FlashBlinkService extends Service {
      * cycle runs.
      */
     private Handler handler = new Handler();
-    long sleepMS = 0; // ms
+    long sleepMS = 50; // ms
     int flashCount = 50;
     boolean isLighOn = false;
     private static Camera cam = null;
@@ -78,8 +78,8 @@ public class FlashBlinkService extends Service {
             if (Build.VERSION.SDK_INT>=23){
 
                 try {
-                    mCameraManager.setTorchMode(mCameraId, true);
-                    mCameraManager.setTorchMode(mCameraId, false);
+                    // One flip per cycle, so the torch stays on for a whole cycle, then off.
+                    mCameraManager.setTorchMode(mCameraId, isLighOn = !isLighOn);
                 } catch (CameraAccessException e) {
                     Log.d(TAG,e.toString());
                 }
@@ -104,9 +104,9 @@ public class FlashBlinkService extends Service {
             }
 
 
-            // Reposts itself with no delay, so cycles repeat on the handler's thread until
+            // Reposts itself sleepMS later, so cycles repeat on the handler's thread until
             // removeCallbacks cancels the pending post.
-            handler.post(flashBlinkRunnable);
+            handler.postDelayed(flashBlinkRunnable, sleepMS);
         }
     };
 
