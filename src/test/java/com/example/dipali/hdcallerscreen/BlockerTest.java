@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dipali.hdcallerscreen.Activity.BlockerActivity;
+import com.example.dipali.hdcallerscreen.Adapter.PickCallLogAdapter;
 import com.example.dipali.hdcallerscreen.Fragment.BlockListFragment;
 import com.example.dipali.hdcallerscreen.Fragment.BlockLogFragment;
 import com.example.dipali.hdcallerscreen.Helper.Blacklist;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,23 @@ public class BlockerTest {
         assertEquals(Arrays.asList("Bob", "555-0102"), shown(rows, R.id.number));
         assertEquals(2, blacklist.getAllBlacklist().size());
         assertFalse(blacklist.getAllBlacklist().contains(new Blacklist("555-0199")));
+
+        // The pager detaches the tab and attaches it again: its new view shows the stored list.
+        blacklist.create(new Blacklist("555-0177"));
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment blockList = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(blockList).commitNow();
+        fragments.beginTransaction().attach(blockList).commitNow();
+        assertEquals(Arrays.asList("Bob", "555-0102", "555-0177"), shown(tab(screen, BlockListFragment.class), R.id.number));
+    }
+
+    @Test
+    public void thePickerClosesTheCallLogOnceItIsRead() {
+        call("555-0101", "Bob", CallLog.Calls.INCOMING_TYPE, 1000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        new PickCallLogAdapter(app);
+        waitFor(() -> !callLog.cursors.isEmpty() && callLog.cursors.get(0).isClosed());
+        assertTrue(callLog.cursors.get(0).isClosed());
     }
 
     @Test

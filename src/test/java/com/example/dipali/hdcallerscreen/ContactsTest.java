@@ -78,6 +78,9 @@ public class ContactsTest {
         assertEquals("Bob", ((TextView) show.findViewById(R.id.conatctName)).getText().toString());
         assertEquals("555-0101", ((TextView) show.findViewById(R.id.contactNumber)).getText().toString());
         assertEquals(R.drawable.default_contact_bg, shadowOf(show.findViewById(R.id.cPicture_container).getBackground()).getCreatedFromResId());
+        // Saved with no picture: the stored row has no photo.
+        show.findViewById(R.id.savebtn).performClick();
+        assertEquals("Bob", new DBHelper(show).getAllContacts().get(0).getName());
     }
 
     @Test

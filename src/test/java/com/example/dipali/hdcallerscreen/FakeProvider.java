@@ -9,12 +9,17 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Test stand-in for a system content provider (contacts, call log, media store): it keeps the rows
  * it is given in an in-memory SQLite table named by the Uri's first path segment.
  */
 public class FakeProvider extends ContentProvider {
     final SQLiteDatabase db = SQLiteDatabase.create(null);
+    /** Every table cursor handed out, so that a test can see it closed. */
+    final List<Cursor> cursors = new CopyOnWriteArrayList<>();
 
     /** Registers a stand-in on the authority, with the tables that the statements create. */
     static FakeProvider register(String authority, String... createStatements) {
@@ -36,7 +41,9 @@ public class FakeProvider extends ContentProvider {
             // ContactsContract.PhoneLookup: the number is the Uri's last segment.
             return db.query("data", projection, "data1 = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
         }
-        return db.query(uri.getPathSegments().get(0), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(uri.getPathSegments().get(0), projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

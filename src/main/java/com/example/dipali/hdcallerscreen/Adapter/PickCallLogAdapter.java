@@ -59,10 +59,10 @@ public class PickCallLogAdapter extends BaseAdapter implements Handler.Callback 
             public void run() {
                 // Without READ_CALL_LOG the list stays empty. No permission is requested here.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED){
-                    try {
-                        // Newest calls come first because of DATE DESC. One thread sends to one
-                        // handler in sequence, so rows keep that order.
-                        Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, android.provider.CallLog.Calls.DATE + " DESC");
+                    // Newest calls come first because of DATE DESC. One thread sends to one
+                    // handler in sequence, so rows keep that order. The cursor is closed when the
+                    // try block ends, also on an exception.
+                    try (Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, android.provider.CallLog.Calls.DATE + " DESC")) {
                         int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
                         int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
                         int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);

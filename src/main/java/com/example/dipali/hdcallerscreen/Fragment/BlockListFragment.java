@@ -50,12 +50,9 @@ public class BlockListFragment extends Fragment {
         blackListDao = new BlacklistDAO(getContext());
         blockList = blackListDao.getAllBlacklist();
 
-        // The adapter is created once per fragment instance. When the view is recreated later, it
-        // is reused with the list it was first given.
-        if(mBlockListAdapter == null)
-        {
-            mBlockListAdapter = new BlockListAdapter(getContext(),blockList);
-        }
+        // A new adapter each time the view is created, over the list just loaded, so the shown
+        // rows and blockList stay the same list.
+        mBlockListAdapter = new BlockListAdapter(getContext(),blockList);
         mRecyclerView.setAdapter(mBlockListAdapter);
         return view;
     }

@@ -130,7 +130,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Returns an empty list for an empty table. Only name and phone are set on each model.
+     * Returns an empty list for an empty table. Only name and phone are set on each model, and a
+     * row may have no photo.
      */
     public List<ContactModel> getAllContacts() {
 
@@ -151,14 +152,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 contact.setPhone(cursor.getString(cursor.getColumnIndex(CONTACTNUMBER)));
 
                 byte[] outImage = cursor.getBlob(cursor.getColumnIndex(CONTACTPHOTO));
-                BitmapFactory.decodeByteArray(outImage, 0,
-                        outImage.length);
+                if (outImage != null) {
+                    BitmapFactory.decodeByteArray(outImage, 0,
+                            outImage.length);
+                }
                 contactList.add(contact);
             } while (cursor.moveToNext());
 
 
-            cursor.close();
         }
+        cursor.close();
         // return contact list
         return contactList;
     }
