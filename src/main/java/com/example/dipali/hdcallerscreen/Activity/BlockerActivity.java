@@ -41,7 +41,7 @@ public class BlockerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blocker);
         blockList = new BlacklistDAO(this).getAllBlacklist();
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -90,7 +90,7 @@ public class BlockerActivity extends AppCompatActivity {
                         Blacklist blacklist = new BlacklistDAO(BlockerActivity.this).create(new Blacklist(record.phone_number));
                         blockList.add(blacklist);
                         BlockListFragment.blockList.add(blacklist);
-                        RecyclerView shown = (RecyclerView) blockListFragment.getView().findViewById(R.id.recyclerview);
+                        RecyclerView shown = blockListFragment.getView().findViewById(R.id.recyclerview);
                         shown.getAdapter().notifyDataSetChanged();
                     }
                 })

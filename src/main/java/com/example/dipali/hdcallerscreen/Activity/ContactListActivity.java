@@ -43,7 +43,7 @@ public class ContactListActivity extends AppCompatActivity {
         }
         // The adapter gets the activity itself, because a tap on a contact finishes it.
         final ContactListAdapter adapter = new ContactListAdapter(contacts, this);
-        IndicatorScrollRecyclerView list = (IndicatorScrollRecyclerView) findViewById(R.id.contact_list);
+        IndicatorScrollRecyclerView list = findViewById(R.id.contact_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         ((EditText) findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {

@@ -86,16 +86,16 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
         }
         BannerAndFullAD.loadFullAD(getApplicationContext());
 
-        mIncomingSwitch = (SwitchCompat) findViewById(R.id.incomingswitch);
-        mOutgoingSwitch = (SwitchCompat) findViewById(R.id.outgoingswitch);
-        mFlashSwitch =(SwitchCompat)findViewById(R.id.flashswitch);
-        mContacts = (LinearLayout) findViewById(R.id.contact_layout);
-        mRingtone = (LinearLayout) findViewById(R.id.ringtone_layout);
-        mBlocker = (LinearLayout)findViewById(R.id.block_layout);
-        mMenuRateus = (ImageView) findViewById(R.id.menu_rate_us);
-        mMenuFeedback = (ImageView) findViewById(R.id.menu_feedback);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        dropShadow=(LinearLayout)findViewById(R.id.dropShadow);
+        mIncomingSwitch = findViewById(R.id.incomingswitch);
+        mOutgoingSwitch = findViewById(R.id.outgoingswitch);
+        mFlashSwitch = findViewById(R.id.flashswitch);
+        mContacts = findViewById(R.id.contact_layout);
+        mRingtone = findViewById(R.id.ringtone_layout);
+        mBlocker = findViewById(R.id.block_layout);
+        mMenuRateus = findViewById(R.id.menu_rate_us);
+        mMenuFeedback = findViewById(R.id.menu_feedback);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        dropShadow=findViewById(R.id.dropShadow);
 
         // Listeners are attached before the stored state is restored below. A restoring
         // setChecked(true) that changes a switch therefore runs onCheckedChanged, which rewrites
@@ -164,17 +164,17 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
                     // This runs later on the listener callback, so the container is looked up
                     // again. The layout is inflated with attachToRoot false and then added
                     // explicitly.
-                    nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    nativeAdContainer = findViewById(R.id.native_ad_container);
                     LayoutInflater inflater = LayoutInflater.from(SettingActivity.this);
                     adView = (LinearLayout)inflater.inflate(R.layout.native_ad_layout, nativeAdContainer, false);
                     nativeAdContainer.addView(adView);
 
-                    ImageView adIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                    TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                    MediaView mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
-                    TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                    TextView Description = (TextView) adView.findViewById(R.id.native_ad_body);
-                    Button adCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    ImageView adIcon = adView.findViewById(R.id.native_ad_icon);
+                    TextView adTitle = adView.findViewById(R.id.native_ad_title);
+                    MediaView mediaView = adView.findViewById(R.id.native_ad_media);
+                    TextView adSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                    TextView Description = adView.findViewById(R.id.native_ad_body);
+                    Button adCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     adTitle.setText(nativeAd.getAdTitle());
                     adSocialContext.setText(nativeAd.getAdSocialContext());
@@ -184,7 +184,7 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
                     NativeAd.downloadAndDisplayImage(adIcond, adIcon);
                     mediaView.setNativeAd(nativeAd);
                     // The AdChoices container is found in the activity layout, not inside adView.
-                    LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(SettingActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
                     // Only the title and call-to-action views react to taps. The icon, body and

@@ -44,12 +44,12 @@ public class ShowContactActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_contact);
-        mContactName = (TextView) findViewById(R.id.conatctName);
-        mContactNumber = (TextView) findViewById(R.id.contactNumber);
-        mContactPicture = (LinearLayout) findViewById(R.id.cPicture_container);
-        mSave = (ImageView) findViewById(R.id.savebtn);
-        mEdit = (FloatingActionButton) findViewById(R.id.editbtn);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mContactName = findViewById(R.id.conatctName);
+        mContactNumber = findViewById(R.id.contactNumber);
+        mContactPicture = findViewById(R.id.cPicture_container);
+        mSave = findViewById(R.id.savebtn);
+        mEdit = findViewById(R.id.editbtn);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -228,13 +228,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         public MyViewHolder(View myView) {
             super(myView);
-            title=(TextView) myView.findViewById(R.id.name);
+            title=myView.findViewById(R.id.name);
 
-            call=(Button) myView.findViewById(R.id.callbtn);
-            imageView=(CircleImageView) myView.findViewById(R.id.pic);
-            item=(LinearLayout) myView.findViewById(R.id.item_layout);
-            separatorView = (TextView) myView.findViewById(R.id.seperatortext);
-            separator = (LinearLayout) myView.findViewById(R.id.seperator);
+            call=myView.findViewById(R.id.callbtn);
+            imageView=myView.findViewById(R.id.pic);
+            item=myView.findViewById(R.id.item_layout);
+            separatorView = myView.findViewById(R.id.seperatortext);
+            separator = myView.findViewById(R.id.seperator);
         }
     }
 

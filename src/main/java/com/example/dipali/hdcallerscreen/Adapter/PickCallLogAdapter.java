@@ -190,21 +190,21 @@ public class PickCallLogAdapter extends BaseAdapter implements Handler.Callback 
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_item_picker, parent, false);
         }
-        CircleImageView profile_pic =(CircleImageView) convertView.findViewById(R.id.profile_pic);
+        CircleImageView profile_pic = convertView.findViewById(R.id.profile_pic);
         // While the image loads, or when it cannot be loaded, the default contact picture is
         // shown.
         Picasso.with(mContext).load(fileForLv.phone_image).placeholder(R.drawable.default_contactpic).into(profile_pic);
 
 
-        TextView phone_number = (TextView) convertView.findViewById(R.id.phone_number);
+        TextView phone_number = convertView.findViewById(R.id.phone_number);
         phone_number.setText(fileForLv.numberOfPhone);
-        TextView phone_name = (TextView) convertView.findViewById(R.id.phone_name);
+        TextView phone_name = convertView.findViewById(R.id.phone_name);
         phone_name.setText(fileForLv.phone_name);
-        TextView phone_date = (TextView) convertView.findViewById(R.id.phone_date);
+        TextView phone_date = convertView.findViewById(R.id.phone_date);
         phone_date.setText(fileForLv.phone_date);
-        TextView phone_time = (TextView) convertView.findViewById(R.id.phone_time);
+        TextView phone_time = convertView.findViewById(R.id.phone_time);
         phone_time.setText(fileForLv.phone_time);
-        ImageView phone_type = (ImageView) convertView.findViewById(R.id.phone_type);
+        ImageView phone_type = convertView.findViewById(R.id.phone_type);
         phone_type.setImageDrawable(fileForLv.phone_type);
         return convertView;
     }

@@ -85,10 +85,10 @@ public class RingtoneAdapter extends BaseAdapter {
         // A new row is inflated on every call, and convertView is never used.
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_ringtone_item, parent, false);
         final Holder mHolder = new Holder();
-        mHolder.mPlay = (ImageView) view.findViewById(R.id.play);
-        mHolder.mSongName = (TextView) view.findViewById(R.id.songname);
-        mHolder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-        mHolder.item = (RelativeLayout) view.findViewById(R.id.layout);
+        mHolder.mPlay = view.findViewById(R.id.play);
+        mHolder.mSongName = view.findViewById(R.id.songname);
+        mHolder.checkBox = view.findViewById(R.id.checkbox);
+        mHolder.item = view.findViewById(R.id.layout);
         final RingtoneModel model = mFilteredArraylist.get(position);
         final String mSongName = new File(mFilteredArraylist.get(position).getSongName()).getName();
         mHolder.mSongName.setText(mSongName);

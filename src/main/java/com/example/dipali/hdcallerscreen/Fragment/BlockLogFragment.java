@@ -38,7 +38,7 @@ public class BlockLogFragment extends Fragment implements LoaderManager.LoaderCa
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_block_log, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         // Reads the full device call log, which requires the READ_CALL_LOG permission. The list is
         // not filtered to blocked numbers in this class.
         activity = new BlockerActivity();
