@@ -180,8 +180,8 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
                     adSocialContext.setText(nativeAd.getAdSocialContext());
                     Description.setText(nativeAd.getAdBody());
                     adCallToAction.setText(nativeAd.getAdCallToAction());
-                    NativeAd.Image adIcond = nativeAd.getAdIcon();
-                    NativeAd.downloadAndDisplayImage(adIcond, adIcon);
+                    NativeAd.Image adIconImage = nativeAd.getAdIcon();
+                    NativeAd.downloadAndDisplayImage(adIconImage, adIcon);
                     mediaView.setNativeAd(nativeAd);
                     // The AdChoices container is found in the activity layout, not inside adView.
                     LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
@@ -421,8 +421,8 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
             } else
                 result = true;
         } else {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasWriteSettingsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
+            if (hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)
                         .setMessage(des)
                         .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
@@ -467,7 +467,7 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
             MarshmallowPermission.readContactPermission(this,getApplicationContext());
             MarshmallowPermission.callphonePermission(this,getApplicationContext());
             MarshmallowPermission.cameraPermission(this,getApplicationContext());
-            MarshmallowPermission.macrophonePermission(this,getApplicationContext());
+            MarshmallowPermission.microphonePermission(this,getApplicationContext());
             MarshmallowPermission.answerCallPermission(this,getApplicationContext());
             MarshmallowPermission.CallLogPermission(this,getApplicationContext());
             MarshmallowPermission.CallingPermission(this,getApplicationContext());

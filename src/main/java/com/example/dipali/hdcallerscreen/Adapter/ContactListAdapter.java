@@ -130,11 +130,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     showSeparator=true;
                 else {
                     String name_prev=data_previous.getName().toUpperCase();
-                    char[] j=name_prev.toCharArray();
-                    char[] i=name_u.toCharArray();
+                    char[] previousChars=name_prev.toCharArray();
+                    char[] nameChars=name_u.toCharArray();
                     // A header is shown when the first letter differs from the previous row's. For
                     // example, "Bob" after "Anna" gets a B header.
-                    if(i[0]!=j[0]){
+                    if(nameChars[0]!=previousChars[0]){
                         showSeparator=true;
                     }
                 }

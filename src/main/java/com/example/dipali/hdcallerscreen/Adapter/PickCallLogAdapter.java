@@ -184,7 +184,7 @@ public class PickCallLogAdapter extends BaseAdapter implements Handler.Callback 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CallRecord fileForLv = mValues.get(position);
+        CallRecord callRecord = mValues.get(position);
 
         // Reuses convertView when one is given. Child views are looked up again on every call.
         if (convertView == null) {
@@ -193,19 +193,19 @@ public class PickCallLogAdapter extends BaseAdapter implements Handler.Callback 
         CircleImageView profile_pic = convertView.findViewById(R.id.profile_pic);
         // While the image loads, or when it cannot be loaded, the default contact picture is
         // shown.
-        Picasso.with(mContext).load(fileForLv.phone_image).placeholder(R.drawable.default_contactpic).into(profile_pic);
+        Picasso.with(mContext).load(callRecord.phone_image).placeholder(R.drawable.default_contactpic).into(profile_pic);
 
 
         TextView phone_number = convertView.findViewById(R.id.phone_number);
-        phone_number.setText(fileForLv.numberOfPhone);
+        phone_number.setText(callRecord.numberOfPhone);
         TextView phone_name = convertView.findViewById(R.id.phone_name);
-        phone_name.setText(fileForLv.phone_name);
+        phone_name.setText(callRecord.phone_name);
         TextView phone_date = convertView.findViewById(R.id.phone_date);
-        phone_date.setText(fileForLv.phone_date);
+        phone_date.setText(callRecord.phone_date);
         TextView phone_time = convertView.findViewById(R.id.phone_time);
-        phone_time.setText(fileForLv.phone_time);
+        phone_time.setText(callRecord.phone_time);
         ImageView phone_type = convertView.findViewById(R.id.phone_type);
-        phone_type.setImageDrawable(fileForLv.phone_type);
+        phone_type.setImageDrawable(callRecord.phone_type);
         return convertView;
     }
 

@@ -51,7 +51,7 @@ public class RingtoneAdapter extends BaseAdapter {
     static int selected_position = -1;
     Activity activity;
     private static final int PERMISSION_REQUEST_CODE = 1;
-    String KEY_SELECTED_POSITION = "selected_position";
+    String KEY_SELECTED_PATH = "selected_position";
     SharedPreferences pref ;
 
     /**
@@ -93,11 +93,11 @@ public class RingtoneAdapter extends BaseAdapter {
         final String mSongName = new File(mFilteredArraylist.get(position).getSongName()).getName();
         mHolder.mSongName.setText(mSongName);
         try {
-            // Despite its name, this key holds the saved file path, written by the row click. If
+            // This key holds the saved file path, written by the row click. If
             // the path matches this row, the ringtone is applied again and the row is marked
             // selected.
-            if (pref.contains(KEY_SELECTED_POSITION)) {
-                String song = pref.getString(KEY_SELECTED_POSITION, null);
+            if (pref.contains(KEY_SELECTED_PATH)) {
+                String song = pref.getString(KEY_SELECTED_PATH, null);
                 if (song.equals(mFilteredArraylist.get(position).getSongName())) {
                     setRingtone(mRingtoneArraylist.indexOf(model), mSongName);
                     model.setSelected(true);
@@ -119,7 +119,7 @@ public class RingtoneAdapter extends BaseAdapter {
                 }
                 model.setSelected(isChecked);
                 if (isChecked) {
-                    pref.edit().putString(KEY_SELECTED_POSITION, model.getSongName()).commit();
+                    pref.edit().putString(KEY_SELECTED_PATH, model.getSongName()).commit();
                     selected_position = position;
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkPermission()) {
@@ -183,7 +183,7 @@ public class RingtoneAdapter extends BaseAdapter {
                 SharedPreferences.Editor editor = pref.edit();
                 // The path is stored so that getView can match the row later, even after filtering
                 // changes positions.
-                editor.putString(KEY_SELECTED_POSITION,model.getSongName());
+                editor.putString(KEY_SELECTED_PATH,model.getSongName());
                 editor.commit(); // the changes are saved
             }
         });
@@ -203,12 +203,12 @@ public class RingtoneAdapter extends BaseAdapter {
      * default ringtone is left unchanged. The position is the file's place in the full list.
      */
     public static void setRingtone(int position, String songName) {
-        File k = new File(mRingtoneArraylist.get(position).getSongName());
-        Log.d("---file path---",k.toString());
+        File file = new File(mRingtoneArraylist.get(position).getSongName());
+        Log.d("---file path---",file.toString());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(songName.substring(songName.lastIndexOf('.') + 1).toLowerCase()));
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -216,9 +216,9 @@ public class RingtoneAdapter extends BaseAdapter {
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         // Replace any existing entry for this file, then insert it into the database
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         Log.d("---URI---",uri.toString());
-        mContext.getContentResolver().delete(uri, "_data=?", new String[]{k.getAbsolutePath()});
+        mContext.getContentResolver().delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
         Uri newUri = mContext.getContentResolver().insert(uri, values);
         if (newUri == null) {
             Toast.makeText(mContext, "Not supported!", Toast.LENGTH_SHORT).show();

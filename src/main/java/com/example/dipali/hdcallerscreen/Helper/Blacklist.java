@@ -7,8 +7,8 @@ public class Blacklist {
 	public Blacklist() {
 	}
 
-	public Blacklist(String phoneMumber) {
-		this.phoneNumber = phoneMumber;
+	public Blacklist(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	/**

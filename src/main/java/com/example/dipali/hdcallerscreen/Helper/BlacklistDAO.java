@@ -75,12 +75,12 @@ public class BlacklistDAO {
 				"phone_number =?",
 				new String[] { blacklist.phoneNumber }, null, null, null, null);
 		if (c.moveToFirst()) {
-			String datel = c.getString(c
+			String storedDate = c.getString(c
 					.getColumnIndex("blocked_date"));
-			Log.d("---long date---", datel);
+			Log.d("---long date---", storedDate);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				date = (java.util.Date) sdf.parse(datel);
+				date = (java.util.Date) sdf.parse(storedDate);
 				Log.d("---blocked_date---", String.valueOf(date));
 			} catch (ParseException e) {
 				Log.d("---EXCEPTION---", String.valueOf(e));

@@ -99,12 +99,12 @@ public class DBHelper extends SQLiteOpenHelper {
      * Looks the photo up by the name column. It returns null when no row matches and the first
      * row's value when several do.
      */
-    public String getContactPhotoUri(String jid) {
+    public String getContactPhotoUri(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String uri = null;
 
-        Cursor c = db.query(table_contact, new String[]{CONTACTPHOTO}, CONTACTNAME + "=?", new String[]{jid}, null, null, null, null);
+        Cursor c = db.query(table_contact, new String[]{CONTACTPHOTO}, CONTACTNAME + "=?", new String[]{name}, null, null, null, null);
         if (c.moveToFirst()) {
             uri = c.getString(c.getColumnIndex(CONTACTPHOTO));
         }

@@ -32,7 +32,7 @@ public class MarshmallowPermission {
         request(activity, context, 4, Manifest.permission.CAMERA);
     }
 
-    public static void macrophonePermission(Activity activity, Context context) {
+    public static void microphonePermission(Activity activity, Context context) {
         request(activity, context, 5, Manifest.permission.RECORD_AUDIO);
     }
 

@@ -9,16 +9,16 @@ public class BlockLogmodel {
     String blockedName;
     String blockedNumber;
     String callType;
-    String Date;
-    String Time;
+    String date;
+    String time;
 
-    public BlockLogmodel(String blockedName, String blockedNumber, String callType, String Date, String Time) {
+    public BlockLogmodel(String blockedName, String blockedNumber, String callType, String date, String time) {
 
         this.blockedName = blockedName;
         this.blockedNumber = blockedNumber;
         this.callType = callType;
-        this.Date = Date;
-        this.Time = Time;
+        this.date = date;
+        this.time = time;
     }
 
     public String getBlockedName() {
@@ -34,11 +34,11 @@ public class BlockLogmodel {
     }
 
     public String getDate() {
-        return Date;
+        return date;
     }
 
     public String getTime() {
-        return Time;
+        return time;
     }
 
 

@@ -1,7 +1,7 @@
 package com.example.dipali.hdcallerscreen.Model;
 
 public class RingtoneModel {
-    String SongName;
+    String songName;
 
     /**
      * Boxed, so it stays null until setSelected is called.
@@ -9,11 +9,11 @@ public class RingtoneModel {
     Boolean isSelected;
 
     public String getSongName() {
-        return SongName;
+        return songName;
     }
 
     public void setSongName(String songName) {
-        SongName = songName;
+        this.songName = songName;
     }
 
 

@@ -24,7 +24,7 @@ public class FlashBlinkService extends Service {
     private Handler handler = new Handler();
     long sleepMS = 50; // ms
     int flashCount = 50;
-    boolean isLighOn = false;
+    boolean isLightOn = false;
     private static Camera cam = null;
     Camera.Parameters params;
     private CameraManager mCameraManager;
@@ -79,7 +79,7 @@ public class FlashBlinkService extends Service {
 
                 try {
                     // One flip per cycle, so the torch stays on for a whole cycle, then off.
-                    mCameraManager.setTorchMode(mCameraId, isLighOn = !isLighOn);
+                    mCameraManager.setTorchMode(mCameraId, isLightOn = !isLightOn);
                 } catch (CameraAccessException e) {
                     Log.d(TAG,e.toString());
                 }
@@ -139,9 +139,9 @@ public class FlashBlinkService extends Service {
     private void flipFlash(){
 
         Log.d(TAG,"flipflash");
-        // isLighOn selects the branch, so on and off calls must alternate. Below API 23 the off
+        // isLightOn selects the branch, so on and off calls must alternate. Below API 23 the off
         // branch uses the cam and params set by the preceding on call.
-        if(isLighOn){
+        if(isLightOn){
             Log.d(TAG,"light on");
             if (Build.VERSION.SDK_INT>=23){
                 try {
@@ -155,7 +155,7 @@ public class FlashBlinkService extends Service {
                 cam.stopPreview();
                 cam.release();
             }
-            isLighOn = false;
+            isLightOn = false;
         } else {
             Log.d(TAG,"light off");
             if (Build.VERSION.SDK_INT>=23){
@@ -180,7 +180,7 @@ public class FlashBlinkService extends Service {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 cam.setParameters(params);
             }
-            isLighOn = true;
+            isLightOn = true;
         }
     }
 
