@@ -406,7 +406,7 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
                         .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                         Uri.parse("package:" + getPackageName()));
                                 // The result comes back under REQUEST_CODE_PERMISSION, which makes
                                 // onActivityResult check again. Pressing try again after each
@@ -428,7 +428,7 @@ public class SettingActivity extends AppCompatActivity  implements CompoundButto
                         .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                         Uri.parse("package:" + getPackageName()));
                                 startActivityForResult(intent, REQUEST_CODE_PERMISSION);
                             }

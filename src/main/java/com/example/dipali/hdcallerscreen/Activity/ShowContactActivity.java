@@ -80,11 +80,11 @@ public class ShowContactActivity extends AppCompatActivity implements View.OnCli
                 BitmapDrawable background = new BitmapDrawable(bitmap);
                 // setBackground exists only from JELLY_BEAN (API 16). Older versions use
                 // setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mContactPicture.setBackground(background);
                 } else
                     mContactPicture.setBackgroundDrawable(background);
-            } catch (java.lang.OutOfMemoryError e) {
+            } catch (OutOfMemoryError e) {
                 mContactPicture.setBackgroundResource(R.drawable.default_contact_bg);
                 e.printStackTrace();
             }
@@ -110,7 +110,7 @@ public class ShowContactActivity extends AppCompatActivity implements View.OnCli
                 // is pressed.
                 Contactpicture = imageUri.toString();
                 BitmapDrawable background = new BitmapDrawable(bitmap);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mContactPicture.setBackground(background);
                 } else {
                     mContactPicture.setBackgroundDrawable(background);

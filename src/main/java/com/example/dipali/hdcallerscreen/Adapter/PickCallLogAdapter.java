@@ -62,13 +62,13 @@ public class PickCallLogAdapter extends BaseAdapter implements Handler.Callback 
                     // Newest calls come first because of DATE DESC. One thread sends to one
                     // handler in sequence, so rows keep that order. The cursor is closed when the
                     // try block ends, also on an exception.
-                    try (Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, android.provider.CallLog.Calls.DATE + " DESC")) {
+                    try (Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC")) {
                         int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
                         int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
                         int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
                         int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
                         while (managedCursor.moveToNext()) {
-                            if (managedCursor.getColumnIndex(CallLog.Calls.NUMBER) > 0) {
+                            if (number > 0) {
                                 CallRecord callRecord = new CallRecord();
 
                                 // With no cached name, the number is used as the title and

@@ -66,7 +66,7 @@ public class RingtoneAdapter extends BaseAdapter {
         this.mRingtoneArraylist.addAll(mFilteredArraylist);
         this.mlayoutInflater = LayoutInflater.from(mContext);
         pref = mContext
-                .getSharedPreferences("MyPref", 0); // 0 - for private mode
+                .getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
     @Override
     public int getCount() {
@@ -121,7 +121,7 @@ public class RingtoneAdapter extends BaseAdapter {
                 if (isChecked) {
                     pref.edit().putString(KEY_SELECTED_PATH, model.getSongName()).commit();
                     selected_position = position;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermission()) {
                             if(Settings.System.canWrite(mContext.getApplicationContext()))
                             {

@@ -71,14 +71,14 @@ public class BlockLogFragment extends Fragment implements LoaderManager.LoaderCa
                 return new CursorLoader(
                         getActivity(),
                         // Call log content URI
-                        android.provider.CallLog.Calls.CONTENT_URI,
+                        CallLog.Calls.CONTENT_URI,
                         // All columns
                         null,
                         // No selection
                         null,
                         // No selection arguments
                         null,
-                        android.provider.CallLog.Calls.DATE + " DESC"
+                        CallLog.Calls.DATE + " DESC"
                         // Sort by date, most recent first
                 );
         }

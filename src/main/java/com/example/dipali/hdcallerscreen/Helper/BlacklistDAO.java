@@ -67,8 +67,8 @@ public class BlacklistDAO {
 	 * Returns null when no row matches or when the stored text does not parse with the pattern
 	 * yyyy-MM-dd HH:mm:ss.
 	 */
-	public java.util.Date getDate(Blacklist blacklist) {
-		java.util.Date date = null;
+	public Date getDate(Blacklist blacklist) {
+		Date date = null;
 		this.open();
 		Cursor c = database.query("blacklist",
 				new String[] { "blocked_date" },
@@ -80,7 +80,7 @@ public class BlacklistDAO {
 			Log.d("---long date---", storedDate);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				date = (java.util.Date) sdf.parse(storedDate);
+				date = sdf.parse(storedDate);
 				Log.d("---blocked_date---", String.valueOf(date));
 			} catch (ParseException e) {
 				Log.d("---EXCEPTION---", String.valueOf(e));

@@ -18,8 +18,8 @@ public class OutgoingBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         Log.d("======>", "OutgoingBroadcastReceiver");
 
-        // Same key as Intent.EXTRA_PHONE_NUMBER, which carries the dialed number.
-        number = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+        // Carries the dialed number.
+        number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
 
         // The call screen opens one second after the broadcast. The number goes under

@@ -75,7 +75,7 @@ public class FlashBlinkService extends Service {
         {
             Log.d(TAG,"run");
 
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
                 try {
                     // One flip per cycle, so the torch stays on for a whole cycle, then off.
@@ -129,9 +129,9 @@ public class FlashBlinkService extends Service {
         // in the starting state.
         for(int i=0; i < flashCount; i++){
             flipFlash();
-            try { Thread.sleep(50L); } catch (InterruptedException ie) { Log.d(TAG,ie.toString());}
+            try { Thread.sleep(sleepMS); } catch (InterruptedException ie) { Log.d(TAG,ie.toString());}
             flipFlash();
-            try { Thread.sleep(50L); } catch (InterruptedException ie) { Log.d(TAG,ie.toString());}
+            try { Thread.sleep(sleepMS); } catch (InterruptedException ie) { Log.d(TAG,ie.toString());}
         }
 
     }
@@ -143,7 +143,7 @@ public class FlashBlinkService extends Service {
         // branch uses the cam and params set by the preceding on call.
         if(isLightOn){
             Log.d(TAG,"light on");
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
                     mCameraManager.setTorchMode(mCameraId, false);
                 } catch (CameraAccessException e) {
@@ -158,7 +158,7 @@ public class FlashBlinkService extends Service {
             isLightOn = false;
         } else {
             Log.d(TAG,"light off");
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 try {
                     mCameraManager.setTorchMode(mCameraId, true);
                 } catch (CameraAccessException e) {
@@ -190,7 +190,7 @@ public class FlashBlinkService extends Service {
 
         // Turns the torch off on API 23+ so the light is not left on after the service ends.
         try {
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 mCameraManager.setTorchMode(mCameraId, false);
             }
         } catch (CameraAccessException e) {
