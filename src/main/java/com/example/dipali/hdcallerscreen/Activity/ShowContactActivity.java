@@ -61,7 +61,6 @@ public class ShowContactActivity extends AppCompatActivity implements View.OnCli
         // The picture is looked up by contact name. A null result means no picture is stored, and
         // the default background is used.
         Contactpicture = dbHelper.getContactPhotoUri(ContactName);
-        Contactpicture = dbHelper.getContactPhotoUri(ContactName);
         Log.d("NAME-->", ContactName);
         mContactName.setText(ContactName);
         mContactNumber.setText(ContactNumber);

@@ -48,8 +48,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
     @Override
     public BlockListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTypes) {
         View myView = inflater.inflate(R.layout.list_blocklist_item, parent, false);
-        BlockListAdapter.MyViewHolder myViewHolder = new BlockListAdapter.MyViewHolder(myView);
-        return myViewHolder;
+        return new BlockListAdapter.MyViewHolder(myView);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BlockLogAdapter extends  RecyclerView.Adapter<BlockLogAdapter.MyVie
                 //find difference in call log time and time at phone number added in blocklist
 
                 try{
-                    Date logTime = new SimpleDateFormat("dd/M/yyyy hh:mm:ss a").parse(sentFullDate);
+                    Date logTime = fullDateFormat.parse(sentFullDate);
                     Log.d(">>>> call time", String.valueOf(logTime));
                     Date blockDate = dao.getDate(new Blacklist(blocknumber));
                     Log.d(">>>> block time", String.valueOf(blockDate));
@@ -168,8 +168,7 @@ public class BlockLogAdapter extends  RecyclerView.Adapter<BlockLogAdapter.MyVie
     public BlockLogAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTypes) {
         Log.d("LAYOUT","create view");
         View myView = inflater.inflate(R.layout.call_log_item_picker, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(myView);
-        return myViewHolder;
+        return new MyViewHolder(myView);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.example.dipali.hdcallerscreen.Fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.dipali.hdcallerscreen.Activity.BlockerActivity;
 import com.example.dipali.hdcallerscreen.Adapter.BlockLogAdapter;
 import com.example.dipali.hdcallerscreen.R;
 
@@ -29,7 +27,6 @@ public class BlockLogFragment extends Fragment implements LoaderManager.LoaderCa
     private BlockLogAdapter mBlockLogAdapter;
     LinearLayoutManager layoutManager;
     private Context mContext;
-    Activity activity;
 
     // Required empty public constructor
     public BlockLogFragment() {    }
@@ -41,8 +38,6 @@ public class BlockLogFragment extends Fragment implements LoaderManager.LoaderCa
         mRecyclerView = view.findViewById(R.id.recyclerview);
         // Reads the full device call log, which requires the READ_CALL_LOG permission. The list is
         // not filtered to blocked numbers in this class.
-        activity = new BlockerActivity();
-
         // Start the loader that reads the call log
         getLoaderManager().initLoader(URL_LOADER,null,this);
 

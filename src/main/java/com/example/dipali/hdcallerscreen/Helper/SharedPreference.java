@@ -50,15 +50,13 @@ public class SharedPreference {
     public static int getValue(Context context, String key, int value) {
         preferences = context.getSharedPreferences(PRE_NAME,
                 Context.MODE_PRIVATE);
-        int result = preferences.getInt(key, value);
-        return result;
+        return preferences.getInt(key, value);
     }
 
     public static Boolean getBooleanValue(Context context, String key, boolean value) {
         preferences = context.getSharedPreferences(PRE_NAME,
                 Context.MODE_PRIVATE);
-        Boolean result = preferences.getBoolean(key, value);
-        return result;
+        return preferences.getBoolean(key, value);
     }
 
     /**

@@ -36,7 +36,6 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                     public void run() {
 
                         Intent i = new Intent(context, IncomingCallActivity.class);
-                        i.putExtras(i);
                         i.putExtra(CommonMethods.INCOMING_NUMBER, number);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -53,7 +52,6 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                     public void run() {
 
                         Intent i = new Intent(context, IncomingCallActivity.class);
-                        i.putExtras(i);
                         i.putExtra(CommonMethods.INCOMING_NUMBER, number);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

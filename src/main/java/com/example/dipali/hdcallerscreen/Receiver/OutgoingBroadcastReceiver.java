@@ -29,7 +29,6 @@ public class OutgoingBroadcastReceiver extends BroadcastReceiver {
             public void run() {
 
                 Intent i = new Intent(context, OutgoingCallActivity.class);
-                i.putExtras(i);
                 i.putExtra(CommonMethods.INCOMING_NUMBER, number);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
